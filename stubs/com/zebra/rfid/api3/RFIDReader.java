@@ -162,10 +162,10 @@ public class RFIDReader {
 
         FieldTag(String epc, float rssi, String reserved, String tid, String user) {
             mRssi = rssi;
-            mBanks[MEMORY_BANK.MEMORY_BANK_RESERVED.ordinal()] = reserved.toUpperCase();
-            mBanks[MEMORY_BANK.MEMORY_BANK_EPC.ordinal()] = withCrc(String.format("%04X", (epc.length() / 4) << 11) + epc.toUpperCase());
-            mBanks[MEMORY_BANK.MEMORY_BANK_TID.ordinal()] = tid.toUpperCase();
-            mBanks[MEMORY_BANK.MEMORY_BANK_USER.ordinal()] = user.toUpperCase();
+            mBanks[MEMORY_BANK.MEMORY_BANK_RESERVED.ordinal()] = reserved;
+            mBanks[MEMORY_BANK.MEMORY_BANK_EPC.ordinal()] = withCrc(String.format("%04X", (epc.length() / 4) << 11) + epc);
+            mBanks[MEMORY_BANK.MEMORY_BANK_TID.ordinal()] = tid;
+            mBanks[MEMORY_BANK.MEMORY_BANK_USER.ordinal()] = user;
         }
 
         String bank(MEMORY_BANK bank) {
@@ -202,7 +202,7 @@ public class RFIDReader {
                     throw new OperationFailureException(RFIDResults.RFID_TAG_ACCESS_REFUSED);
                 }
             }
-            words = words.substring(0, offset * 4) + hex.toUpperCase() + words.substring(offset * 4 + hex.length());
+            words = words.substring(0, offset * 4) + hex + words.substring(offset * 4 + hex.length());
             mBanks[bank.ordinal()] = bank == MEMORY_BANK.MEMORY_BANK_EPC ? withCrc(words.substring(4)) : words;
         }
 

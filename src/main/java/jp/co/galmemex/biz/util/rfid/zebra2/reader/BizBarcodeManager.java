@@ -563,8 +563,9 @@ public class BizBarcodeManager extends Application implements IDcsSdkApiDelegate
 
         }
 
-        // When the disconnect fails, resources are released before the exception is raised.
-        if (!m_scanHandler.disconnect()) {
+        // When the disconnect fails, resources are released before the exception is raised. After
+        // the session was terminated by the scanner, the handler is already released.
+        if (m_scanHandler != null && !m_scanHandler.disconnect()) {
             dispose();
             throw new DeviceOperationException(m_ctx.getString(R.string.ERR010));
         }

@@ -85,7 +85,8 @@ class Host {
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null) {
+            if (started != null && started.getComponent() != null
+                    && RequestPermissionActivity.class.getName().equals(started.getComponent().getClassName())) {
                 permissionScreens.add("app");
                 answerPermissionScreen(started);
             }
