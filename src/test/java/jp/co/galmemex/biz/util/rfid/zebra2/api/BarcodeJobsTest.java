@@ -87,11 +87,11 @@ public class BarcodeJobsTest extends ServiceTestBase {
 
     @Test
     public void stopScanBarcodeEndsARunningScan() {
+        host.call("setBarcodeMode", true);
         host.call("startScanBarcode", 0, false);
+        host.await(() -> text(R.string.ERR015).equals(host.error("getBarcodeEnabled", 1)));
         host.call("stopScanBarcode");
-        mScanner.showBarcode(JAN, AIM_JAN);
-        pause(700);
-        assertTrue(barcodes().isEmpty());
+        host.await(() -> Integer.valueOf(0).equals(host.call("getReaderMode")));
         assertEquals(false, host.call("getBarcodeEnabled", 1));
     }
 

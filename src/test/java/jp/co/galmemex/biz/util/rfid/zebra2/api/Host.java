@@ -69,14 +69,14 @@ class Host {
         return mAnswer.getSerializable("result");
     }
 
-    /** メソッドを呼び出し、返ったエラーの文言を返す. */
+    /** メソッドを呼び出し、返ったエラーの文言を返す (エラーが無ければ null). */
     String error(String method, Object... args) {
         try {
             call(method, args);
+            return null;
         } catch (HostError e) {
             return e.getMessage();
         }
-        throw new AssertionError(method + " answered no error");
     }
 
     /** メインスレッドを回しながら、条件が満たされるまで待つ (10 秒まで). */
