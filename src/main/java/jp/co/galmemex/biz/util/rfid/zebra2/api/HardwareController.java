@@ -77,6 +77,8 @@ public class HardwareController implements OnScanStateChangedListener, OnReaderS
     public void dispose() {
         mIsDisposing = true;
         disconnect();
+        // 切断イベントは通知されないため、ここで未接続とする
+        mIsConnected = false;
     }
 
     public static final int READER_ZEBRA_ALL = 0;
@@ -93,8 +95,8 @@ public class HardwareController implements OnScanStateChangedListener, OnReaderS
      * 3:USB接続
      */
     public void connect(int readerType) {
-        // mIsConnected is set only by the state callback. A second call made before Connected is
-        // reported passes this check and replaces the pending connection below.
+        // mIsConnected is set by the state callback and cleared by dispose(). A second call made
+        // before Connected is reported passes this check and replaces the pending connection below.
         if (mIsConnected)
             return;
 
@@ -212,7 +214,7 @@ public class HardwareController implements OnScanStateChangedListener, OnReaderS
     @Override
     public void onReaderStateChanged(RFID_DEVICE_STATE state) {
         // dispose() sets this flag before disconnecting, so state changes caused by the teardown
-        // are not posted and mIsConnected keeps its last value.
+        // are not posted. dispose() clears mIsConnected itself.
         if (mIsDisposing) {
             return;
         }
@@ -346,7 +348,7 @@ public class HardwareController implements OnScanStateChangedListener, OnReaderS
             }
             // "RFD40+" fails the connect with ERR009. "NotRFD40+" lets connect finish without
             // barcode support. Any other message is rethrown.
-            switch(e.getMessage()) {
+            switch(String.valueOf(e.getMessage())) {
                 case "RFD40+":
                     throw new DeviceOperationException((mContext.getString(R.string.ERR009)));
                 case "NotRFD40+": /* 処理なし */

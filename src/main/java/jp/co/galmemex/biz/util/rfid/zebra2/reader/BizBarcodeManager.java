@@ -208,11 +208,11 @@ public class BizBarcodeManager extends Application implements IDcsSdkApiDelegate
     // 前回スキャンしたバーコード
     private final Barcode m_currentBarcode = new Barcode();
     // バーコードを読み取った判定
-    private boolean m_isScanBarcode;
+    private volatile boolean m_isScanBarcode;
     // スキャンループを終わらせるためのフラグ
-    private boolean m_isScanEnd;
+    private volatile boolean m_isScanEnd;
     // スキャン開始
-    private boolean m_isStartScan;
+    private volatile boolean m_isStartScan;
 
     /**
      * コンストラクタ
@@ -298,14 +298,17 @@ public class BizBarcodeManager extends Application implements IDcsSdkApiDelegate
                     }
                 }
 
+                // 今回の読み取り (他スレッドの読み取りで書き換わらないよう、共有の m_currentBarcode とは別に渡す)
+                Barcode readBarcode = new Barcode(barcodeDataTemp, barcode,
+                        encoder.encodeToString(barcodeDataTemp), convertAimToBarcodeType(barcodeType));
                 m_currentBarcode.setBarcodeData(barcodeDataTemp);
                 m_currentBarcode.setDecryptedBarcode(barcode);
-                m_currentBarcode.setEncodedBarcode(encoder.encodeToString(barcodeDataTemp));
-                m_currentBarcode.setType(convertAimToBarcodeType(barcodeType));
+                m_currentBarcode.setEncodedBarcode(readBarcode.getEncodedBarcode());
+                m_currentBarcode.setType(readBarcode.getType());
 
                 if (m_postBarcode != null) {
                     // バーコードデータをPost
-                    m_postBarcode.postBarcode(m_currentBarcode);
+                    m_postBarcode.postBarcode(readBarcode);
                 }
 
                 // タイマーを起動する場合
@@ -357,6 +360,10 @@ public class BizBarcodeManager extends Application implements IDcsSdkApiDelegate
         Log.d("Method:initializeBarcodeManager", "Start initializeBarcodeManager");
 
         try {
+            // dispose 後の再初期化ではエグゼキューターを作り直す
+            if (m_executors == null) {
+                m_executors = Executors.newCachedThreadPool();
+            }
             m_scanHandler = new ScannerHandler();
             m_ctx = ctx;
             // 自作ハンドラーの初期化
@@ -457,6 +464,10 @@ public class BizBarcodeManager extends Application implements IDcsSdkApiDelegate
                     while (!m_isScanEnd) {
                         // 500ミリ秒スリープ
                         Thread.sleep(500);
+                        // スリープ中に停止または切断された場合は終了
+                        if (m_isScanEnd) {
+                            break;
+                        }
                         // バーコードが読み込めた、かつ、一回のみの場合
                         if (m_isScanBarcode && m_isOneShotScan) {
                             // 終了
@@ -477,7 +488,7 @@ public class BizBarcodeManager extends Application implements IDcsSdkApiDelegate
                                 m_isScanBarcode = false;
                             }
 
-                            synchronized (this) {
+                            synchronized (BizBarcodeManager.this) {
                                 // スキャン終了済みの場合
                                 if (m_isScanEnd) {
                                     break;
@@ -496,9 +507,8 @@ public class BizBarcodeManager extends Application implements IDcsSdkApiDelegate
                     }
 
                 } catch (Exception e) {
-                    // This is thrown on the worker thread. The caller of startScanBarcode never
-                    // receives it.
-                    throw new DeviceOperationException(e.getMessage());
+                    // ワーカースレッドから例外を投げるとアプリのプロセスが落ちるため、記録のみ行う
+                    Log.e("Method:startScanBarcode", "Failed startScanBarcode", e);
                 }
 
                 Log.d("Method:startScanBarcode", "End startScanBarcode");
@@ -525,7 +535,7 @@ public class BizBarcodeManager extends Application implements IDcsSdkApiDelegate
 
                     // The stop sets the end flags and then releases the trigger. Any exception is
                     // swallowed, and onFinished is not called if an earlier step throws.
-                    synchronized (this) {
+                    synchronized (BizBarcodeManager.this) {
                         // バーコード読み取り停止
                         m_isScanEnd = true;
                         m_isStartScan = false;

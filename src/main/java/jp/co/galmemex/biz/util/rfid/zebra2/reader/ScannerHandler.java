@@ -34,10 +34,10 @@ public class ScannerHandler {
     private final int HARD_TIMEOUT = 9500;
 
     /** 間隔タイマー動作中フラグ. */
-    private boolean m_isInterval;
+    private volatile boolean m_isInterval;
 
     /** 再発射フラグ. */
-    private boolean m_isReIrradiation;
+    private volatile boolean m_isReIrradiation;
 
     /** スキャナーと接続済みフラグ. */
     private boolean m_isConnect;
@@ -221,9 +221,8 @@ public class ScannerHandler {
         // 利用できるスキャナーを取得します.
         if(!getAvailableScannerList()) return m_isConnect;
 
-        // With USB, every listed scanner passes both filters and gets a session, so m_scannerId
-        // ends as the last one connected. The first session that fails throws at once, even if an
-        // earlier one succeeded.
+        // With USB, every listed scanner passes both filters, so the first one whose session opens
+        // is used. The first session that fails throws at once.
         for (DCSScannerInfo scannerInfo : m_availableScanners) {
             Log.i("zebras", "ConnectToScanner: scannerInfo " + scannerInfo.getScannerID() + " / " + scannerInfo.getScannerName());
             // The serial number is only read when the type is "BLUETOOTH", so it may be null for
@@ -249,6 +248,8 @@ public class ScannerHandler {
                 // they carry an empty XML.
                 m_pullTriggerAsyncTask.setInXML("<inArgs><scannerID>" + m_scannerId + "</scannerID></inArgs>");
                 m_releaseTriggerAsyncTask.setInXML("<inArgs><scannerID>" + m_scannerId + "</scannerID></inArgs>"); Log.d("Connection Result", "Success(RFD40+)");
+                // 接続できたスキャナーのみを使用する (disconnect で切断するのはこのセッションのみ)
+                break;
             }
             else
             {
@@ -543,11 +544,14 @@ public class ScannerHandler {
         Log.d("Method:startTimerForReIrradiation", "Start startTimerForReIrradiation");
         // The flag is false for the first HARD_TIMEOUT milliseconds (9500 ms) after each start.
         m_isReIrradiation = false;
+        // 前回のタイムアウトが残っている場合は取り消す
+        if (resReIrradiation != null) {
+            resReIrradiation.cancel(false);
+        }
 
         resReIrradiation = sesReIrradiation.schedule(() -> {
-            // This reads the field when the task runs, not when it was scheduled. So it checks
-            // whichever timer was started last, and a stop between scheduling and running keeps
-            // the flag false.
+            // An earlier timer was cancelled above, so only the one started last sets the flag,
+            // and a stop between scheduling and running keeps the flag false.
             if(!resReIrradiation.isCancelled()) m_isReIrradiation = true;
         }, HARD_TIMEOUT, TimeUnit.MILLISECONDS);
         Log.d("Method:startTimerForReIrradiation", "End startTimerForReIrradiation");

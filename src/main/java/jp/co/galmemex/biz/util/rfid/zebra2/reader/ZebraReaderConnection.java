@@ -131,7 +131,7 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
      */
     private boolean mTagAccessOnceByApplication = false;
     /**
-     * EPCs already reported. Grows on every read while suppression is off.
+     * EPCs already reported, each once.
      */
     private ArrayList<String> m_epcTable = new ArrayList<String>();
 
@@ -161,10 +161,12 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
         try {
             readerDevices = mReaders.GetAvailableRFIDReaderList();
         } catch (InvalidUsageException exception) {
+            this.dispose();
             throw new DeviceOperationException(this.mContext.getString(R.string.ERR003));
         }
 
         if (readerDevices == null || readerDevices.isEmpty()) {
+            this.dispose();
             throw new DeviceOperationException(this.mContext.getString(R.string.ERR003));
         }
 
@@ -231,6 +233,10 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
                 info = "\n(Err : " + exception.getCause().toString() + ")";
             }
             throw new DeviceOperationException(this.mContext.getString(R.string.ERR003));
+        } catch (DeviceOperationException exception) {
+            // ブザー設定の失敗など: 接続したリーダーを解放してから通知する
+            this.dispose();
+            throw exception;
         }
 
         this.mHandlerForListener.post(() -> this.mReaderStateChangedListener.onReaderStateChanged(RFID_DEVICE_STATE.Connected));
@@ -270,6 +276,10 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
             // mReader is cleared even if disconnect fails, so later events return early in the
             // event handlers.
             mReader = null;
+        }
+        if (m_toneGenerator != null) {
+            m_toneGenerator.release();
+            m_toneGenerator = null;
         }
         if (mReaders != null) {
             try {
@@ -319,7 +329,10 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
 
                 // No repeat
                 if (existsEpcTable(tagId) == false) {
-                    m_epcTable.add(tagId);
+                    // 同じ EPC は一度だけ記録する
+                    if (!m_epcTable.contains(tagId)) {
+                        m_epcTable.add(tagId);
+                    }
                     runnables.add(() -> mScanListener.onTagScanned(tagId, tag, optData, peakRSSI));
                 }
             }
@@ -327,11 +340,13 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
 
         // スキャンを検知し通知。
         if (runnables.isEmpty() == false) {
+            // 通知までに切断され mReader が解放されても使えるよう、ここで取得しておく
+            final String hostName = mReader.getHostName();
             this.mHandlerForListener.post(() -> {
                 if (m_toneGenerator != null) {
                     // RFD hosts beep on the reader itself, so the handheld tone is skipped for
                     // them.
-                    if (!mReader.getHostName().startsWith("RFD")) {
+                    if (!hostName.startsWith("RFD")) {
                         m_toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
                     }
                 }
@@ -485,6 +500,7 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
         try {
             mReader.Actions.TagAccess.readEvent(readAccessParams, null, null);
         } catch (InvalidUsageException | OperationFailureException e) {
+            throw new DeviceOperationException(mContext.getString(R.string.ERR007));
         }
     }
 
@@ -734,7 +750,8 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
         int power2 = (int) (power * 10);
         try {
             Antennas.AntennaRfConfig rfCong = mReader.Config.Antennas.getAntennaRfConfig(ANTENNA_INDEX);
-            if (power2 <= mReader.ReaderCapabilities.getTransmitPowerLevelValues().length) {
+            // テーブルの最大値 (dBm×10) 以下であること
+            if (power2 <= Math.round(getMaxRadioPower() * 10)) {
                 // Power(dBm) * 10 の値を設定する。(dBm×10)
                 int[] powerArr = mReader.ReaderCapabilities.getTransmitPowerLevelValues();
 
@@ -844,8 +861,7 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
     }
 
     public void setTxtime(int txtime) {
-        // The read cycle period is limited to 0–5000. Failures are only logged, so the caller is
-        // not told when the reader rejects the value.
+        // The read cycle period is limited to 0–5000. A value the reader rejects gives ERR006.
         if (txtime < 0) {
             throw new DeviceOperationException(mContext.getString(R.string.ERR005));
         }
@@ -858,10 +874,9 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
         triggerInfo.StartTrigger.Periodic.setPeriod(txtime);
         try {
             mReader.Config.setStartTrigger(triggerInfo.StartTrigger);
-        } catch (InvalidUsageException e) {
+        } catch (InvalidUsageException | OperationFailureException e) {
             e.printStackTrace();
-        } catch (OperationFailureException e) {
-            e.printStackTrace();
+            throw new DeviceOperationException(mContext.getString(R.string.ERR006));
         }
     }
 
@@ -905,7 +920,10 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
                     mReader.Config.setBeeperVolume(beepVolume);
                 }
             } else {
-                // ハンドターミナルの場合の処理
+                // ハンドターミナルの場合の処理 (前のトーンジェネレーターは解放する)
+                if (m_toneGenerator != null) {
+                    m_toneGenerator.release();
+                }
                 m_toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, m_volume);
             }
 

@@ -150,6 +150,8 @@ public class BarcodeJobsTest extends ServiceTestBase {
         mScanner.showBarcode("ABC-123".getBytes(), AIM_JAN);
         pause(1200);
         assertEquals(1, barcodes().size());
+        host.call("startScanBarcode", 0, false);
+        pause(200);
 
         host.call("disconnect");
         host.await(() -> host.events("DeviceStateChanged").size() == 3);

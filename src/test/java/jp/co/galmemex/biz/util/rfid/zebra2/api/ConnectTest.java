@@ -70,8 +70,12 @@ public class ConnectTest extends ServiceTestBase {
 
         connect();
         host.call("dispose");
-        host.call("isConnected");
+        assertEquals(false, host.call("isConnected"));
         assertEquals(List.of("Finding", "Connected", "Disconnected", "Finding", "Connected"), states());
+
+        connect();
+        assertEquals(true, host.call("isConnected"));
+        assertEquals(List.of("Finding", "Connected", "Disconnected", "Finding", "Connected", "Finding", "Connected"), states());
     }
 
     @Test

@@ -105,6 +105,7 @@ public class RfidJobsTest extends ServiceTestBase {
         host.call("setNoRepeat", false);
         assertEquals(false, host.call("isNoRepeat"));
         assertEquals(4, inventory().size());
+        assertEquals(List.of(SGTIN), host.call("getEpcTable"));
     }
 
     @Test
@@ -143,6 +144,14 @@ public class RfidJobsTest extends ServiceTestBase {
     }
 
     @Test
+    public void radioPowerIsCheckedAgainstTheLargestPowerOfTheTable() {
+        reconnectTo(reader("RFD4031", new int[] {0, 100, 200, 270}));
+        host.call("setRadioPower", 27.0);
+        assertEquals(27.0, host.call("getRadioPower"));
+        assertErrors(R.string.ERR005, new Object[] {"setRadioPower", 28.0});
+    }
+
+    @Test
     public void radioSettingsOutOfRangeAreRefused() {
         assertErrors(R.string.ERR005, new Object[] {"setRadioPower", -0.1}, new Object[] {"setRadioPower", 30.1},
                 new Object[] {"setQValue", -1}, new Object[] {"setQValue", 15}, new Object[] {"setRadioChannel", -1},
@@ -161,17 +170,17 @@ public class RfidJobsTest extends ServiceTestBase {
         assertErrors(R.string.ERR005, new Object[] {"setBuzzerVolume", 101, false}, new Object[] {"setBuzzerVolume", -1, false});
 
         host.call("setBuzzerVolume", 50, true);
-        reconnectTo("RFD4031");
+        reconnectTo(reader("RFD4031"));
         assertEquals(34, host.call("getBuzzerVolume"));
         host.call("setBuzzerVolume", 50, false);
-        reconnectTo("RFD4031");
+        reconnectTo(reader("RFD4031"));
         assertEquals(100, host.call("getBuzzerVolume"));
     }
 
-    private void reconnectTo(String hostName) {
+    private void reconnectTo(RFIDReader reader) {
         host.call("disconnect");
         Readers.takeOutOfRange(mReader);
-        mReader = reader(hostName);
+        mReader = reader;
         connect();
     }
 
@@ -182,7 +191,7 @@ public class RfidJobsTest extends ServiceTestBase {
         assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
         assertEquals(true, host.call("isRFDSeries"));
 
-        reconnectTo("MC3300");
+        reconnectTo(reader("MC3300"));
         putTag(SGTIN);
         inventory();
         assertEquals(ToneGenerator.TONE_PROP_BEEP, ShadowToneGenerator.getPlayedTones().get(0).type());

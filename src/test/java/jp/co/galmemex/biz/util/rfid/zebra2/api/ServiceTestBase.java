@@ -1,5 +1,7 @@
 package jp.co.galmemex.biz.util.rfid.zebra2.api;
 
+import static org.junit.Assert.assertEquals;
+
 import com.zebra.rfid.api3.ENUM_TRANSPORT;
 import com.zebra.rfid.api3.RFIDReader;
 import com.zebra.rfid.api3.Readers;
@@ -8,6 +10,7 @@ import com.zebra.scannercontrol.SDKHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +28,13 @@ public abstract class ServiceTestBase {
 
     private final List<RFIDReader> mReaders = new ArrayList<>();
     private final List<DCSScannerInfo> mScanners = new ArrayList<>();
+    /** ワーカースレッドから漏れた例外 (端末ではアプリのプロセスが落ちる). */
+    private final List<Throwable> mUncaught = new CopyOnWriteArrayList<>();
     Host host;
 
     @Before
     public void setUp() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> mUncaught.add(e));
         host = new Host(3);
     }
 
@@ -39,7 +45,9 @@ public abstract class ServiceTestBase {
         } finally {
             mReaders.forEach(Readers::takeOutOfRange);
             mScanners.forEach(SDKHandler::takeOutOfRange);
+            Thread.setDefaultUncaughtExceptionHandler(null);
         }
+        assertEquals(List.of(), mUncaught);
     }
 
     /** 出力テーブル 0～30.0dBm (0.1dBm 刻み)、RF モード 4 つの Bluetooth リーダーを範囲内に置く. */
@@ -48,6 +56,11 @@ public abstract class ServiceTestBase {
         for (int i = 0; i < powerTable.length; i++) {
             powerTable[i] = i;
         }
+        return reader(hostName, powerTable);
+    }
+
+    /** 出力テーブル (0.1dBm 単位) を指定して範囲内に置く. */
+    RFIDReader reader(String hostName, int[] powerTable) {
         RFIDReader reader = new RFIDReader(hostName, ENUM_TRANSPORT.BLUETOOTH, BD_ADDRESS, powerTable, 4);
         Readers.putInRange(reader);
         mReaders.add(reader);
