@@ -22,6 +22,7 @@ import jp.co.galmemex.biz.util.rfid.reader.RFID_DEVICE_STATE;
 import jp.co.galmemex.biz.util.rfid.reader.ReaderConnection;
 import jp.co.galmemex.biz.util.rfid.tag.Tag;
 import jp.co.galmemex.biz.util.rfid.zebra2.reader.BizBarcodeManager;
+import jp.co.galmemex.biz.util.rfid.zebra2.reader.ScannerHandler;
 import jp.co.galmemex.biz.util.rfid.zebra2.reader.ZebraReaderConnection;
 
 import org.json.JSONException;
@@ -120,16 +121,16 @@ public class HardwareController implements OnScanStateChangedListener, OnReaderS
         // An unknown readerType falls back to ALL.
         ENUM_TRANSPORT readerTransport = ENUM_TRANSPORT.ALL;
         switch (readerType) {
-            case 0:
+            case READER_ZEBRA_ALL:
                 readerTransport = ENUM_TRANSPORT.ALL;
                 break;
-            case 1:
+            case READER_ZEBRA_BT:
                 readerTransport = ENUM_TRANSPORT.BLUETOOTH;
                 break;
-            case 2:
+            case READER_ZEBRA_SERIAL:
                 readerTransport = ENUM_TRANSPORT.SERVICE_SERIAL;
                 break;
-            case 3:
+            case READER_ZEBRA_USB:
                 readerTransport = ENUM_TRANSPORT.SERVICE_USB;
                 break;
         }
@@ -139,7 +140,7 @@ public class HardwareController implements OnScanStateChangedListener, OnReaderS
         if (mReaderConnection != null) {
             disconnect();
         }
-        zrConnection = new ZebraReaderConnection(mContext, readerTransport, this, this);
+        ZebraReaderConnection zrConnection = new ZebraReaderConnection(mContext, readerTransport, this, this);
         mReaderConnection = zrConnection;
         // The barcode manager is bound to this connection's port and Bluetooth address. It is
         // rebuilt on every connect.
@@ -252,8 +253,6 @@ public class HardwareController implements OnScanStateChangedListener, OnReaderS
         void onData(Pair<Integer, byte[]> state);
     }
 
-    private ZebraReaderConnection zrConnection;
-
     /**
      * リーダーコネクションを取得する.
      * @return リーダーコネクション.
@@ -268,46 +267,46 @@ public class HardwareController implements OnScanStateChangedListener, OnReaderS
     public void startScanBarcode(int barcodeTimeoutSecond, boolean hardwareTrigger){
         // A timeout of 0 is accepted. Only negative values are rejected.
         if (barcodeTimeoutSecond < 0) {
-            throw new DeviceOperationException((mContext.getString(R.string.ERR005)));
+            throw new DeviceOperationException(mContext.getString(R.string.ERR005));
         }
         // m_bm is null before connect, after disconnect, or when initBarcodeManager failed or
         // ended with "NotRFD40+".
         if (m_bm == null) {
-            throw new DeviceOperationException((mContext.getString(R.string.ERR011)));
+            throw new DeviceOperationException(mContext.getString(R.string.ERR011));
         }
         m_bm.startScanBarcode(barcodeTimeoutSecond, hardwareTrigger);
     }
     public void stopScanBarcode(){
         if (m_bm == null) {
-            throw new DeviceOperationException((mContext.getString(R.string.ERR011)));
+            throw new DeviceOperationException(mContext.getString(R.string.ERR011));
         }
         m_bm.stopScanBarcode();
     }
     public void setBarcodeEnabled(int barcodeType, boolean enabled){
         if (barcodeType <= 0) {
-            throw new DeviceOperationException((mContext.getString(R.string.ERR005)));
+            throw new DeviceOperationException(mContext.getString(R.string.ERR005));
         }
         if (m_bm == null) {
-            throw new DeviceOperationException((mContext.getString(R.string.ERR011)));
+            throw new DeviceOperationException(mContext.getString(R.string.ERR011));
         }
         m_bm.setBarcodeEnabled(barcodeType, enabled);
     }
     public boolean getBarcodeEnabled(int barcodeType){
         if (barcodeType <= 0) {
-            throw new DeviceOperationException((mContext.getString(R.string.ERR005)));
+            throw new DeviceOperationException(mContext.getString(R.string.ERR005));
         }
         if (m_bm == null) {
-            throw new DeviceOperationException((mContext.getString(R.string.ERR011)));
+            throw new DeviceOperationException(mContext.getString(R.string.ERR011));
         }
         return m_bm.getBarcodeEnabled(barcodeType);
     }
-    protected void initBarcodeManager(final String port, final String reader_wp) {
+    protected void initBarcodeManager(final String port, final String readerBDAddress) {
         // 既存のバーコードマネージャーを切断する
         try {
             if (m_bm != null)
                 m_bm.disconnect();
             m_bm = new BizBarcodeManager();
-            m_bm.initializeBarcodeManager(mContext, port, reader_wp);
+            m_bm.initializeBarcodeManager(mContext, port, readerBDAddress);
             m_bm.setIpostBarcode(new BizBarcodeManager.IPostBarcode() {
                 @Override
                 public void postBarcode(BizBarcodeManager.Barcode barcode) {
@@ -332,7 +331,7 @@ public class HardwareController implements OnScanStateChangedListener, OnReaderS
                     Log.d("Method:onFinished", "Start onFinished");
                     // This reads mReaderConnection when the scan finishes, so it acts on the
                     // connection current at that moment.
-                    if(mReaderConnection != null && mReaderConnection instanceof ZebraReaderConnection)
+                    if(mReaderConnection instanceof ZebraReaderConnection)
                         ((ZebraReaderConnection) mReaderConnection).setBarcodeMode(false);
                     Log.d("Method:onFinished", "End onFinished");
                 }
@@ -349,9 +348,9 @@ public class HardwareController implements OnScanStateChangedListener, OnReaderS
             // "RFD40+" fails the connect with ERR009. "NotRFD40+" lets connect finish without
             // barcode support. Any other message is rethrown.
             switch(String.valueOf(e.getMessage())) {
-                case "RFD40+":
-                    throw new DeviceOperationException((mContext.getString(R.string.ERR009)));
-                case "NotRFD40+": /* 処理なし */
+                case ScannerHandler.RFD40_PREMIUM_PLUS:
+                    throw new DeviceOperationException(mContext.getString(R.string.ERR009));
+                case ScannerHandler.NOT_RFD40_PREMIUM_PLUS: /* 処理なし */
                     return;
                 default:
                     throw e;
