@@ -253,8 +253,6 @@ public class BizBarcodeManager extends Application implements IDcsSdkApiDelegate
     @Override
     public void dcssdkEventBarcode(final byte[] barcodeData, final int barcodeType, final int scannerID) {
 
-        final byte[] barcodeDataTemp = barcodeData;
-
         // スレッド起動
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -268,9 +266,9 @@ public class BizBarcodeManager extends Application implements IDcsSdkApiDelegate
                         // バーコードデータをPost
                         m_postBarcode.postBarcode(
                                 new Barcode(
-                                        barcodeDataTemp,
-                                        new String(barcodeDataTemp),
-                                        encoder.encodeToString(barcodeDataTemp),
+                                        barcodeData,
+                                        new String(barcodeData),
+                                        encoder.encodeToString(barcodeData),
                                         convertAimToBarcodeType(barcodeType)
                                 ));
                     }
@@ -283,7 +281,7 @@ public class BizBarcodeManager extends Application implements IDcsSdkApiDelegate
                 // バーコード読み取り済み判定をtrueに変更
                 m_isScanBarcode = true;
 
-                String barcode = new String(barcodeDataTemp);
+                String barcode = new String(barcodeData);
 
                 // バーコード重複判定
                 if (m_currentBarcode.isDuplicationBarcode(barcode)) {
@@ -299,9 +297,9 @@ public class BizBarcodeManager extends Application implements IDcsSdkApiDelegate
                 }
 
                 // 今回の読み取り (他スレッドの読み取りで書き換わらないよう、共有の m_currentBarcode とは別に渡す)
-                Barcode readBarcode = new Barcode(barcodeDataTemp, barcode,
-                        encoder.encodeToString(barcodeDataTemp), convertAimToBarcodeType(barcodeType));
-                m_currentBarcode.setBarcodeData(barcodeDataTemp);
+                Barcode readBarcode = new Barcode(barcodeData, barcode,
+                        encoder.encodeToString(barcodeData), convertAimToBarcodeType(barcodeType));
+                m_currentBarcode.setBarcodeData(barcodeData);
                 m_currentBarcode.setDecryptedBarcode(barcode);
                 m_currentBarcode.setEncodedBarcode(readBarcode.getEncodedBarcode());
                 m_currentBarcode.setType(readBarcode.getType());
@@ -349,13 +347,13 @@ public class BizBarcodeManager extends Application implements IDcsSdkApiDelegate
     /**
      * 初期化を行う
      *
-     * @param ctx               for Activity
-     * @param scannerAddress    for Bluetooth
-     * @param scannerDeviceName for Bluetooth
+     * @param ctx                 for Activity
+     * @param connectionType      接続方式 (BLUETOOTH, SERVICE_USB など)
+     * @param scannerSerialNumber for Bluetooth
      */
     public void initializeBarcodeManager(Context ctx,
-                                         String scannerAddress,
-                                         String scannerDeviceName) throws DeviceOperationException {
+                                         String connectionType,
+                                         String scannerSerialNumber) throws DeviceOperationException {
 
         Log.d("Method:initializeBarcodeManager", "Start initializeBarcodeManager");
 
@@ -381,7 +379,7 @@ public class BizBarcodeManager extends Application implements IDcsSdkApiDelegate
                         m_ctx.getString(R.string.ERR009));
             }
             // 接続
-            if (!m_scanHandler.ConnectToScanner(scannerAddress, scannerDeviceName)) {
+            if (!m_scanHandler.ConnectToScanner(connectionType, scannerSerialNumber)) {
                 throw new DeviceOperationException(
                         m_ctx.getString(R.string.ERR009));
             }

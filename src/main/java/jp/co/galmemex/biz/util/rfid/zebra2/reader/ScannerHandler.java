@@ -201,10 +201,10 @@ public class ScannerHandler {
     /**
      * スキャナーと接続します.
      * @param connectionType USB接続(SERVICE_USB), Bluetooth接続時(BLUETOOTH)を設定
-     * @param m_scannerSerialNumber スキャナーのシリアル番号（Bluetooth接続時に使用）
+     * @param scannerSerialNumber スキャナーのシリアル番号（Bluetooth接続時に使用）
      * @return true:成功, false:失敗
      */
-    public boolean ConnectToScanner(String connectionType, String m_scannerSerialNumber) {
+    public boolean ConnectToScanner(String connectionType, String scannerSerialNumber) {
         Log.d("Method:ConnectToScanner", "Start ConnectToScanner");
 
         // ハンドラが生成されていない場合、接続処理を実行しません.
@@ -227,7 +227,7 @@ public class ScannerHandler {
             Log.i("zebras", "ConnectToScanner: scannerInfo " + scannerInfo.getScannerID() + " / " + scannerInfo.getScannerName());
             // The serial number is only read when the type is "BLUETOOTH", so it may be null for
             // USB. Skipped scanners also get automatic session reestablishment turned off.
-            if (connectionType.equals("BLUETOOTH") && (!m_scannerSerialNumber.equals(scannerInfo.getScannerHWSerialNumber()))){
+            if (connectionType.equals("BLUETOOTH") && (!scannerSerialNumber.equals(scannerInfo.getScannerHWSerialNumber()))){
                 m_sdk.dcssdkEnableAutomaticSessionReestablishment(false, scannerInfo.getScannerID());
                 continue;
             }
@@ -447,8 +447,6 @@ public class ScannerHandler {
                 "<attrib_list>%s</attrib_list>" +
                 "</arg-xml></cmdArgs>" +
                 "</inArgs>";
-
-        String inXML2 = "<inArgs><scannerID>" + m_scannerId + "</scannerID></inArgs>";
 
         List<Integer> attributeList = m_rmdAttributeDictionary.get(_barcodeType);
         String list = "";
