@@ -1,19 +1,14 @@
 // Stand-in for the Zebra RFID SDK (com.zebra.rfid.api3), written from this project's callers:
-// an inventory's start and stop triggers; a periodic start trigger repeats every period ms.
+// an inventory's start trigger; a periodic start trigger repeats every period ms.
 package com.zebra.rfid.api3;
 
 public class TriggerInfo {
 
     public final Start StartTrigger = new Start();
-    public final Stop StopTrigger = new Stop();
 
     public static class Start {
         private START_TRIGGER_TYPE mType = START_TRIGGER_TYPE.START_TRIGGER_TYPE_IMMEDIATE;
         public final Period Periodic = new Period();
-
-        public START_TRIGGER_TYPE getTriggerType() {
-            return mType;
-        }
 
         public void setTriggerType(START_TRIGGER_TYPE type) {
             mType = type;
@@ -29,13 +24,6 @@ public class TriggerInfo {
 
         public void setPeriod(int period) {
             mPeriod = period;
-        }
-    }
-
-    /** The stand-in only stops immediately. */
-    public static class Stop {
-        public String getTriggerType() {
-            return "STOP_TRIGGER_TYPE_IMMEDIATE";
         }
     }
 }

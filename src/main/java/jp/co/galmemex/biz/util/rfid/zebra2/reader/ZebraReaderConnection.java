@@ -223,15 +223,6 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
             }
         } catch (InvalidUsageException exception) {
             this.dispose();
-
-            String info = "";
-            if (exception.getInfo() != null && exception.getInfo().isEmpty()) {
-                info = "\n(Err : " + exception.getMessage() + ")";
-            } else if (exception.getMessage() != null && exception.getMessage().isEmpty()) {
-                info = "\n(Err : " + exception.getMessage() + ")";
-            } else if (exception.getCause() != null) {
-                info = "\n(Err : " + exception.getCause().toString() + ")";
-            }
             throw new DeviceOperationException(this.mContext.getString(R.string.ERR003));
         } catch (DeviceOperationException exception) {
             // ブザー設定の失敗など: 接続したリーダーを解放してから通知する
@@ -675,7 +666,7 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
             preFilter.setFilterAction(FILTER_ACTION.FILTER_ACTION_STATE_AWARE);
             // The filter's target follows the cached session flag. That is why setSessionFlag must
             // rebuild it through refreshMask.
-            preFilter.StateAwareAction.setTarget(SESSION_TARGET_RFID(m_sessionFlag));
+            preFilter.StateAwareAction.setTarget(convertSessionToTarget(m_sessionFlag));
             preFilter.StateAwareAction.setStateAwareAction(STATE_AWARE_ACTION.STATE_AWARE_ACTION_NOT_INV_B);
             mReader.Actions.PreFilters.add(preFilter);
 
@@ -747,11 +738,11 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
 
         // Power is sent in tenths of dBm, so 27.5 dBm becomes 275. The fraction beyond one decimal
         // place is truncated, so 27.55 also becomes 275.
-        int power2 = (int) (power * 10);
+        int powerTenths = (int) (power * 10);
         try {
-            Antennas.AntennaRfConfig rfCong = mReader.Config.Antennas.getAntennaRfConfig(ANTENNA_INDEX);
+            Antennas.AntennaRfConfig rfConfig = mReader.Config.Antennas.getAntennaRfConfig(ANTENNA_INDEX);
             // テーブルの最大値 (dBm×10) 以下であること
-            if (power2 <= Math.round(getMaxRadioPower() * 10)) {
+            if (powerTenths <= Math.round(getMaxRadioPower() * 10)) {
                 // Power(dBm) * 10 の値を設定する。(dBm×10)
                 int[] powerArr = mReader.ReaderCapabilities.getTransmitPowerLevelValues();
 
@@ -762,9 +753,9 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
                 // Only an exact match in the capability table selects an index. With no match, the
                 // antenna keeps its current transmit power and no exception is thrown.
                 for (int i = 0; i < powerArr.length; i++) {
-                    if (power2 == powerArr[i]) {
-                        rfCong.setTransmitPowerIndex(i);
-                        mReader.Config.Antennas.setAntennaRfConfig(ANTENNA_INDEX, rfCong);
+                    if (powerTenths == powerArr[i]) {
+                        rfConfig.setTransmitPowerIndex(i);
+                        mReader.Config.Antennas.setAntennaRfConfig(ANTENNA_INDEX, rfConfig);
                         break;
                     }
                 }
@@ -802,9 +793,9 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
      */
     public double getRadioPower() {
         double power = -1;
-        Antennas.AntennaRfConfig rfCong = null;
+        Antennas.AntennaRfConfig rfConfig = null;
         try {
-            rfCong = mReader.Config.Antennas.getAntennaRfConfig(ANTENNA_INDEX);
+            rfConfig = mReader.Config.Antennas.getAntennaRfConfig(ANTENNA_INDEX);
             // 配列内の位置を取得
             int[] powerArr = mReader.ReaderCapabilities.getTransmitPowerLevelValues();
             if (powerArr == null) {
@@ -812,7 +803,7 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
             }
             // The config stores an index into the capability table, and the table entry is divided
             // back into dBm: an entry of 300 gives 30.0.
-            power = (float) powerArr[rfCong.getTransmitPowerIndex()] / 10;
+            power = (float) powerArr[rfConfig.getTransmitPowerIndex()] / 10;
         } catch (InvalidUsageException | OperationFailureException e) {
         }
 
@@ -845,13 +836,9 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
     }
 
     public int getTxtime() {
-        TriggerInfo triggerInfo = new TriggerInfo();
-        triggerInfo.StartTrigger.getTriggerType();
-        triggerInfo.StopTrigger.getTriggerType();
         try {
             // The period of the periodic start trigger is returned, or -1 if it cannot be read.
-            int txtime = mReader.Config.getStartTrigger().Periodic.getPeriod();
-            return txtime;
+            return mReader.Config.getStartTrigger().Periodic.getPeriod();
         } catch (InvalidUsageException e) {
             e.printStackTrace();
         } catch (OperationFailureException e) {
@@ -1051,7 +1038,7 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
                 return;
             }
             // Filter Target
-            preFilter.StateAwareAction.setTarget(SESSION_TARGET_RFID(m_sessionFlag));
+            preFilter.StateAwareAction.setTarget(convertSessionToTarget(m_sessionFlag));
             preFilter.StateAwareAction.setStateAwareAction(STATE_AWARE_ACTION.STATE_AWARE_ACTION_NOT_INV_B);
 
             mReader.Actions.PreFilters.add(preFilter);
@@ -1085,10 +1072,10 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
 
     public void setLinkProfile(int value) {
         try {
-            Antennas.AntennaRfConfig rfCong = mReader.Config.Antennas.getAntennaRfConfig(ANTENNA_INDEX);
+            Antennas.AntennaRfConfig rfConfig = mReader.Config.Antennas.getAntennaRfConfig(ANTENNA_INDEX);
             // The value is used directly as an RF mode table index and is not checked here.
-            rfCong.setrfModeTableIndex((long) value);
-            mReader.Config.Antennas.setAntennaRfConfig(ANTENNA_INDEX, rfCong);
+            rfConfig.setrfModeTableIndex(value);
+            mReader.Config.Antennas.setAntennaRfConfig(ANTENNA_INDEX, rfConfig);
         } catch (InvalidUsageException | OperationFailureException e) {
             e.printStackTrace();
             throw new DeviceOperationException(mContext.getString(R.string.ERR006));
@@ -1098,7 +1085,7 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
     public int getLinkProfile() {
         int retValue = -1;
         try {
-            Antennas.AntennaRfConfig rfCong = mReader.Config.Antennas.getAntennaRfConfig(ANTENNA_INDEX);
+            Antennas.AntennaRfConfig rfConfig = mReader.Config.Antennas.getAntennaRfConfig(ANTENNA_INDEX);
             RFModeTable rfModeTable = mReader.ReaderCapabilities.RFModes.getRFModeTableInfo(0);
             int deviceModeCount = rfModeTable.length();
 
@@ -1107,7 +1094,7 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
             }
 
             // This is the raw RF mode table index that setLinkProfile stores, or -1 on failure.
-            retValue = (int) rfCong.getrfModeTableIndex();
+            retValue = (int) rfConfig.getrfModeTableIndex();
         } catch (InvalidUsageException | OperationFailureException e) {
             return -1;
         }
@@ -1121,8 +1108,8 @@ public final class ZebraReaderConnection implements ReaderConnection, RfidEvents
     /**
      * Session 0 and any unknown value, including -1, map to S0.
      */
-    private static TARGET SESSION_TARGET_RFID(int sessionflag) {
-        switch (sessionflag) {
+    private static TARGET convertSessionToTarget(int sessionFlag) {
+        switch (sessionFlag) {
             case 1:
                 return TARGET.TARGET_INVENTORIED_STATE_S1;
             case 2:
